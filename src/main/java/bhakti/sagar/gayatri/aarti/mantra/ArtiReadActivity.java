@@ -130,7 +130,7 @@ public class ArtiReadActivity extends Activity{
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				if(repete){
-					mPlayer.setLooping(repete);
+					mPlayer.start();
 				}else{
 
 					playButton.setImageResource(R.drawable.playmantra_selector);

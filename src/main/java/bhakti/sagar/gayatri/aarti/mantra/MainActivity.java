@@ -118,6 +118,7 @@ public class MainActivity extends Activity {
         // Starts on image[0] to match counterpic's initial value of 0.
         imageView.setImageResource(image[0]);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        AddBunch.getInstance().init(this);
         // initButton must run before font, because btn1 to btn4 are only looked up inside
         // initButton.
         initButton();
@@ -417,7 +418,8 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         // Releasing and nulling the player makes the next play press build a fresh
-                        // one in startchalisa.
+                        // one in startchalisa, whose replays are counted from 0 again.
+                        count = 0;
                         mPlayer.release();
                         mPlayer = null;
                         btPlay.setImageResource(R.drawable.playmantra_selector);
