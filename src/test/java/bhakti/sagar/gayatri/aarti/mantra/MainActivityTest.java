@@ -173,4 +173,168 @@ public class MainActivityTest {
         assertEquals(R.raw.bell, shadowOf(activity.mmPlayer).getSourceResId());
         assertEquals(R.raw.conch, shadowOf(activity.mmmPlayer).getSourceResId());
     }
+
+    private int flowers(int drawable) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int found = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof ImageView && ((ImageView) child).getDrawable() != null
+                    && drawableOf((ImageView) child) == drawable) {
+                found++;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void flowerShowerShowsTheEnabledFlowersUpToTheCountAndStops() {
+        ImageButton flower = activity.findViewById(R.id.flower_btn);
+        click(R.id.flower_btn);
+        idle(3000);
+        assertEquals(R.drawable.flower_pressed_btn, drawableOf(flower));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity._KEY_FLOW, false));
+        int red = flowers(R.drawable.red_lily);
+        int pink = flowers(R.drawable.pink_lili);
+        assertTrue(red > 0 && red <= 5 && pink > 0 && pink <= 5);
+        assertEquals(0, flowers(R.drawable.rose));
+
+        click(R.id.flower_btn);
+        assertEquals(R.drawable.flower_btn, drawableOf(flower));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity._KEY_FLOW, true));
+        assertEquals(0, flowers(R.drawable.red_lily) + flowers(R.drawable.pink_lili));
+    }
+
+    @Test
+    public void flowerCountOfZeroShowsNone() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putInt(Flower_Selection_Activity._KEY_MAX_FLOWER, 0).commit();
+        click(R.id.flower_btn);
+        idle(1000);
+        assertEquals(0, flowers(R.drawable.red_lily) + flowers(R.drawable.pink_lili));
+    }
+
+    @Test
+    public void settingsSavedThereRuleTheNextShower() {
+        click(R.id.button_setting);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Flower_Selection_Activity.class.getName(), opened.getComponent().getClassName());
+        Flower_Selection_Activity settings = Robolectric.buildActivity(Flower_Selection_Activity.class, opened)
+                .setup().get();
+        settings.findViewById(R.id.checkBox2).performClick();
+        settings.findViewById(R.id.checkBox5).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.seekBar)).setProgress(2);
+        clickByText(settings, "Save");
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+
+        ShadowLog.clear();
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, null);
+        assertEquals(1, ShadowLog.getLogsForTag("AppBrain").size() + ShadowLog.getLogsForTag("StartApp").size());
+
+        click(R.id.flower_btn);
+        idle(3000);
+        assertEquals(0, flowers(R.drawable.red_lily));
+        assertTrue(flowers(R.drawable.rose) > 0 && flowers(R.drawable.rose) <= 2);
+        assertTrue(flowers(R.drawable.pink_lili) > 0 && flowers(R.drawable.pink_lili) <= 2);
+    }
+
+    static void clickByText(Activity screen, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void setAsSavesThePictureAndOpensTheChooserThenReusesTheFile() throws Exception {
+        swipe(200, 100, 20, 110);
+        click(R.id.setas_btn);
+        File saved = new File(Environment.getExternalStorageDirectory(), "GayatriMantra/Gallery/file_1.jpg");
+        assertTrue(saved.length() > 0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals("image/*", setAs.getType());
+        assertEquals(android.net.Uri.fromFile(saved), setAs.getData());
+
+        java.nio.file.Files.write(saved.toPath(), new byte[] {7});
+        click(R.id.setas_btn);
+        assertEquals(1, saved.length());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static void chooseMenu(Activity screen, int button, String title) {
+        screen.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = menu.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void ringtoneWithoutGrantAsksForItAndOpensTheSystemPage() {
+        allowWriteSettings(activity, false);
+        chooseMenu(activity, R.id.rington_btn, "Set as Ringtone");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Require Permission!!", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, page.intent.getAction());
+        assertEquals(12, page.requestCode);
+    }
+
+    static void allowWriteSettings(Activity screen, boolean allowed) {
+        shadowOf((android.app.AppOpsManager) screen.getSystemService(Activity.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), screen.getPackageName(),
+                allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Picks a tone from the ringtone button's menu with the grant given and storage mounted. */
+    static void setTone(Activity screen, String title, String folder, int track, int type, String toast)
+            throws Exception {
+        allowWriteSettings(screen, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chooseMenu(screen, R.id.rington_btn, title);
+        File copy = new File(Environment.getExternalStorageDirectory(), folder + "/Audio/" + track + ".mp3");
+        try (java.io.InputStream raw = screen.getResources().openRawResource(track)) {
+            assertEquals(raw.available(), copy.length());
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        android.net.Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, type);
+        assertEquals(copy.getAbsolutePath(), shadowOf(screen.getContentResolver())
+                .getInsertStatements().get(0).getContentValues().getAsString(android.provider.MediaStore.MediaColumns.DATA));
+        assertNotNull(tone);
+    }
+
+    @Test
+    public void ringtoneAndAlarmToneAreCopiedRegisteredAndSet() throws Exception {
+        setTone(activity, "Set as Ringtone", "GayatriaMantraRingtonFolder", R.raw.gayatri_mantra,
+                RingtoneManager.TYPE_RINGTONE, "Ringtone Set");
+        setTone(activity, "Set as alarm tone", "GayatriaMantraRingtonFolder", R.raw.gayatri_mantra,
+                RingtoneManager.TYPE_ALARM, "Alarm tone Set");
+    }
+
+    @Test
+    public void ringtoneWithNoStorageSaysSo() {
+        allowWriteSettings(activity, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        chooseMenu(activity, R.id.rington_btn, "Set as alarm tone");
+        assertEquals("No Storage", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backReleasesThePlayerAndCloses() {
+        click(R.id.buttonPlay);
+        MediaPlayer player = activity.mPlayer;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
 }
