@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBunchTest {
@@ -53,10 +52,11 @@ public class AddBunchTest {
     }
 
     @Test
-    public void maybeShowAdTriesAboutOneTimeInFour() {
+    public void repeatTapsTryAnAdAboutOneTimeInFour() {
+        ArtiReadActivity screen = Robolectric.setupActivity(ArtiReadActivity.class);
         ShadowLog.clear();
         for (int i = 0; i < 400; i++) {
-            AddBunch.maybeShowAd(activity);
+            screen.findViewById(R.id.repete_btn).performClick();
         }
         int tries = shown().split(" ").length;
         assertTrue("ads shown: " + tries, tries > 50 && tries < 150);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -132,7 +129,7 @@ public class MainActivityTest {
             idle(1000);
             assertTrue(player.isPlaying());
         }
-        idle(1000);
+        idle(1500);
         assertNull(activity.mPlayer);
         assertEquals(R.drawable.playmantra_selector, drawableOf(play));
 
@@ -198,6 +195,12 @@ public class MainActivityTest {
         int pink = flowers(R.drawable.pink_lili);
         assertTrue(red > 0 && red <= 5 && pink > 0 && pink <= 5);
         assertEquals(0, flowers(R.drawable.rose));
+        // Each flower goes when its 1.5 seconds are up, while the shower goes on.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View first = content.getChildAt(1);
+        idle(1600);
+        assertNull(first.getParent());
+        assertTrue(flowers(R.drawable.red_lily) + flowers(R.drawable.pink_lili) > 0);
 
         click(R.id.flower_btn);
         assertEquals(R.drawable.flower_btn, drawableOf(flower));
