@@ -10,7 +10,6 @@ import android.util.Log;
 
 public class InterstitialBuilder {
 
-    private AdId adId;
     private Runnable onDoneCallback;
     private boolean loaded;
 
@@ -19,7 +18,6 @@ public class InterstitialBuilder {
     }
 
     public InterstitialBuilder setAdId(AdId adId) {
-        this.adId = adId;
         return this;
     }
 

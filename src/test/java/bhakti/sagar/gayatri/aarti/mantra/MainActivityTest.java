@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -45,7 +44,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -54,8 +52,7 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("bhakti.sagar.gayatri.aarti.mantra");
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
     private void click(int id) {
