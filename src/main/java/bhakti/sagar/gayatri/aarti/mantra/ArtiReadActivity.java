@@ -207,16 +207,19 @@ public class ArtiReadActivity extends Activity{
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 				// Network type 0 is mobile and 1 is Wi-Fi. Either one connected or connecting
-				// counts as online.
-				if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-						|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-						|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				// counts as online. A type the device lacks, such as mobile on a Wi-Fi-only
+				// tablet, has no info and counts as disconnected.
+				NetworkInfo.State mobile = conMgr.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : conMgr.getNetworkInfo(0).getState();
+				NetworkInfo.State wifi = conMgr.getNetworkInfo(1) == null ? NetworkInfo.State.DISCONNECTED : conMgr.getNetworkInfo(1).getState();
+				if (mobile == NetworkInfo.State.CONNECTED
+						|| mobile == NetworkInfo.State.CONNECTING
+						|| wifi == NetworkInfo.State.CONNECTING
+						|| wifi == NetworkInfo.State.CONNECTED) {
 					
 					AddBunch.getInstance().showAds(ArtiReadActivity.this);
 						
-				}else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-						|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+				}else if (mobile == NetworkInfo.State.DISCONNECTED
+						|| wifi == NetworkInfo.State.DISCONNECTED) {
 					Toast.makeText(getBaseContext(), "Please connect internet", Toast.LENGTH_LONG)
 							.show();
 				}
@@ -351,7 +354,11 @@ public class ArtiReadActivity extends Activity{
 					fos.write(buffer, 0, len);
 				}
 				fos.close();
+				fis.close();
+				inputc1.close();
 			} catch (IOException e) {
+				// A copy cut short is removed, so the next try copies the track again.
+				newRingtonFile.delete();
 			}
 		}
 		try {
@@ -362,7 +369,7 @@ public class ArtiReadActivity extends Activity{
 			k.put(MediaStore.MediaColumns.TITLE, ticketNumber);
 			k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			k.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
-			k.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+			k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 			// All four category flags are set, so one MediaStore entry can serve as ringtone,
 			// notification, alarm or music.
 			k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -428,8 +435,11 @@ public class ArtiReadActivity extends Activity{
 					fos.write(buffer, 0, len);
 				}
 				fos.close();
-				
+				fis.close();
+				inputc1.close();
 			} catch (IOException e) {
+				// A copy cut short is removed, so the next try copies the track again.
+				newRingtonFile.delete();
 			}
 		}
 	    try{
@@ -439,7 +449,7 @@ public class ArtiReadActivity extends Activity{
 	        k.put(MediaStore.MediaColumns.TITLE, ticketNumber);
 	        k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	        k.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
-	        k.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+	        k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 	        k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 	        k.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 	        k.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -465,9 +475,11 @@ public class ArtiReadActivity extends Activity{
 	 
 }
 
+	private PhoneStateListener phoneStateListener;
+
 	private void phonecall() {
 		// Pauses playback when a call rings or is answered. Returning to idle does not resume it.
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -507,6 +519,18 @@ public class ArtiReadActivity extends Activity{
 		if(telephony!=null) {
 			telephony.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen goes, as on rotation, the player and the call listener go with it.
+		if(mPlayer!=null){
+			mPlayer.release();
+		}
+		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if(telephony!=null) {
+			telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 	@Override

@@ -254,10 +254,10 @@ public class MainActivity extends Activity {
         btn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // flag is shared by all four count buttons, so presses alternate between selecting
-                // and clearing no matter which button is pressed. flag 1 sets that button's count;
-                // flag 2 puts yourCount back to 1 and flag back to 0.
-                flag++;
+                // flag is shared by all four count buttons. A press on the button whose count is
+                // set moves flag to 2, which puts yourCount back to 1 and flag back to 0; a press
+                // on any other button sets flag to 1, which selects that button's count.
+                flag = yourCount == 108 ? flag + 1 : 1;
 
                 if (flag == 1) {
                     yourCount = 108;
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag++;
+                flag = yourCount == 11 ? flag + 1 : 1;
                 if (flag == 1) {
                     yourCount = 11;
                     // Selecting one count repaints the other three buttons as unselected, so only
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag++;
+                flag = yourCount == 21 ? flag + 1 : 1;
                 if (flag == 1) {
                     yourCount = 21;
                     btn2.setBackgroundResource(R.drawable.gradiant_pressd_bg);
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag++;
+                flag = yourCount == 51 ? flag + 1 : 1;
 
                 if (flag == 1) {
                     yourCount = 51;
@@ -633,7 +633,11 @@ public class MainActivity extends Activity {
                     }
 
                     fos.close();
+                    fis.close();
+                    soundFile.close();
                 } catch (IOException io) {
+                    // A copy cut short is removed, so the next try copies the track again.
+                    k.delete();
                 }
             }
 
@@ -646,7 +650,7 @@ public class MainActivity extends Activity {
                 values.put(MediaStore.MediaColumns.TITLE, audio);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -712,7 +716,11 @@ public class MainActivity extends Activity {
                     }
 
                     fos.close();
+                    fis.close();
+                    soundFile.close();
                 } catch (IOException io) {
+                    // A copy cut short is removed, so the next try copies the track again.
+                    k.delete();
                 }
             }
             try {
@@ -721,7 +729,7 @@ public class MainActivity extends Activity {
                 values.put(MediaStore.MediaColumns.TITLE, audio);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, k.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -741,6 +749,21 @@ public class MainActivity extends Activity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes, as on rotation, its players go with it.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if (mmPlayer != null) {
+            mmPlayer.release();
+        }
+        if (mmmPlayer != null) {
+            mmmPlayer.release();
+        }
     }
 
     @Override

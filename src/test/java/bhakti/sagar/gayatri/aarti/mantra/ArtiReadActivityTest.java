@@ -146,15 +146,22 @@ public class ArtiReadActivityTest {
         ArtiReadActivity screen = open(0);
         AddBunch.getInstance().init(screen);
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        network(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
-        network(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        ShadowLog.clear();
-        click(screen, R.id.moreapp_btn);
-        assertEquals(1, ShadowLog.getLogsForTag("AppBrain").size() + ShadowLog.getLogsForTag("StartApp").size());
+        // A phone whose mobile network is off, then a Wi-Fi-only device with no mobile network.
+        for (boolean wifiOnly : new boolean[] {false, true}) {
+            network(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+            if (wifiOnly) {
+                shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            }
+            network(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+            ShadowLog.clear();
+            click(screen, R.id.moreapp_btn);
+            assertEquals(1, ShadowLog.getLogsForTag("AppBrain").size() + ShadowLog.getLogsForTag("StartApp").size());
 
-        network(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
-        click(screen, R.id.moreapp_btn);
-        assertEquals("Please connect internet", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            network(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+            click(screen, R.id.moreapp_btn);
+            assertEquals("Please connect internet", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

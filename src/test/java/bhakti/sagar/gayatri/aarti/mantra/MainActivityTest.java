@@ -148,8 +148,15 @@ public class MainActivityTest {
         click(R.id.button4);
         assertEquals(R.drawable.gred_selector, shadowOf(hundred.getBackground()).getCreatedFromResId());
 
-        // Eleven is chosen: the mantra is replayed up to count 11, twelve replays in all.
+        // Another count pressed while 21 is chosen takes its place.
+        click(R.id.button2);
         click(R.id.button1);
+        assertEquals("Set 11 Jaap ", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.gradiant_pressd_bg, shadowOf(eleven.getBackground()).getCreatedFromResId());
+        Button twentyOne = activity.findViewById(R.id.button2);
+        assertEquals(R.drawable.gred_selector, shadowOf(twentyOne.getBackground()).getCreatedFromResId());
+
+        // Eleven is chosen: the mantra is replayed up to count 11, twelve replays in all.
         click(R.id.buttonPlay);
         MediaPlayer player = activity.mPlayer;
         idle(12 * 1000);
