@@ -209,8 +209,9 @@ public class ArtiReadActivity extends Activity{
 				// Network type 0 is mobile and 1 is Wi-Fi. Either one connected or connecting
 				// counts as online. A type the device lacks, such as mobile on a Wi-Fi-only
 				// tablet, has no info and counts as disconnected.
-				NetworkInfo.State mobile = conMgr.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED : conMgr.getNetworkInfo(0).getState();
-				NetworkInfo.State wifi = conMgr.getNetworkInfo(1) == null ? NetworkInfo.State.DISCONNECTED : conMgr.getNetworkInfo(1).getState();
+				NetworkInfo mobileInfo = conMgr.getNetworkInfo(0), wifiInfo = conMgr.getNetworkInfo(1);
+				NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
+				NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
 				if (mobile == NetworkInfo.State.CONNECTED
 						|| mobile == NetworkInfo.State.CONNECTING
 						|| wifi == NetworkInfo.State.CONNECTING
