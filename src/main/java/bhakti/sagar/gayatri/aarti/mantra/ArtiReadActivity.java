@@ -206,10 +206,11 @@ public class ArtiReadActivity extends Activity{
 				Context context = getBaseContext();
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-				// Network type 0 is mobile and 1 is Wi-Fi. Either one connected or connecting
-				// counts as online. A type the device lacks, such as mobile on a Wi-Fi-only
-				// tablet, has no info and counts as disconnected.
-				NetworkInfo mobileInfo = conMgr.getNetworkInfo(0), wifiInfo = conMgr.getNetworkInfo(1);
+				// Mobile or Wi-Fi connected or connecting counts as online. A type the device
+				// lacks, such as mobile on a Wi-Fi-only tablet, has no info and counts as
+				// disconnected.
+				NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+						wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
 				NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
 				if (mobile == NetworkInfo.State.CONNECTED

@@ -88,8 +88,8 @@ public class MainActivity extends Activity {
         @Override
         public void onAnimationStart(Animation arg0) {
             // changeImage has already advanced counterpic when the slide starts, so the sliding
-            // view shows the new picture. The modulo 11 keeps the index inside image.
-            imageView.setImageResource(image[counterpic % 11]);
+            // view shows the new picture. The modulo keeps the index inside image.
+            imageView.setImageResource(image[counterpic % image.length]);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         public void onAnimationEnd(Animation arg0) {
             // When the slide ends, the view underneath (lin) gets the same picture, so both match
             // once the animation is over.
-            lin.setImageResource(image[counterpic % 11]);
+            lin.setImageResource(image[counterpic % image.length]);
         }
     };
 
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
         btnSetAs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveGalleryImage(counterpic % 11);
+                saveGalleryImage(counterpic % image.length);
             }
         });
 
@@ -350,9 +350,9 @@ public class MainActivity extends Activity {
     }
 
     private void changeImage() {
-        // Keeps counterpic within 0..10, the indices of the 11 entries in image.
+        // Keeps counterpic within the indices of image.
         counterpic++;
-        if (counterpic >= 11) {
+        if (counterpic >= image.length) {
             counterpic = 0;
         }
     }
@@ -453,15 +453,15 @@ public class MainActivity extends Activity {
     private void flowerAnimation() {
         // Read again on every start so a count chosen in the settings screen takes effect. A count
         // of 0 turns the shower off entirely.
-        maxFlower = mPreferences.getInt("flower_count", 5);
+        maxFlower = mPreferences.getInt(Flower_Selection_Activity._KEY_MAX_FLOWER, 5);
         if (maxFlower == 0) {
             return;
         }
-        showering("mariGold", R.drawable.marigold);
-        showering("pinkLily", R.drawable.pink_lili);
-        showering("redLily", R.drawable.red_lily);
-        showering("rose", R.drawable.rose);
-        showering("sunFlower", R.drawable.sun_flower);
+        showering(Flower_Selection_Activity._KEY_MARIGOLD, R.drawable.marigold);
+        showering(Flower_Selection_Activity._KEY_PINKLILY, R.drawable.pink_lili);
+        showering(Flower_Selection_Activity._KEY_REDLILY, R.drawable.red_lily);
+        showering(Flower_Selection_Activity._KEY_ROSE, R.drawable.rose);
+        showering(Flower_Selection_Activity._KEY_SUNFLOWER, R.drawable.sun_flower);
 
     }
 
@@ -524,10 +524,10 @@ public class MainActivity extends Activity {
         // Both menu items carry the button's id, so the title is the only thing that tells them
         // apart.
         if (command.getTitle() == "Set as Ringtone") {
-            // From API 23, changing the default tone needs the write-settings grant. Without it
+            // From Android 6.0, changing the default tone needs the write-settings grant. Without it
             // the dialog is shown and nothing is set, so the user has to pick the item again after
             // granting.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(this);
 
                 if (!settingsCanWrite) {
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
                 setringtone(musicList[0]);
             }
         } else if (command.getTitle() == "Set as alarm tone") {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(this);
 
                 if (!settingsCanWrite) {
