@@ -47,7 +47,7 @@ public class ArtiReadActivity extends Activity{
 	 * Indexed by selectmusic, so it must match musicList in order and length.
 	 */
 	String[] name = new String[] { "॥ GAYATRI MATA AARTI ॥","॥ GAYATRI MATA CHALISA ॥"};
-	TextView textView1,textArti;
+	TextView headingText,textArti;
 	ImageButton playButton,repeteButton,	whatsappButton;
 	ImageButton shareButton,moreappButton,ringtoneButton;
 	@Override
@@ -74,7 +74,7 @@ public class ArtiReadActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aarti);
 		
-		textView1=(TextView)findViewById(R.id.top_hedding_button);
+		headingText=(TextView)findViewById(R.id.top_hedding_button);
 		textArti=(TextView)findViewById(R.id.arti_text);
 		playButton=(ImageButton)findViewById(R.id.buttonPlay);
 		repeteButton=(ImageButton)findViewById(R.id.repete_btn);	
@@ -90,7 +90,7 @@ public class ArtiReadActivity extends Activity{
 		resIdchalisa=getResources().getIdentifier("hindi_" + selectmusic, "string", getPackageName());
 		textArti.setText(resIdchalisa);
 		ShareString=getString(resIdchalisa);
-		textView1.setText(name[selectmusic]);
+		headingText.setText(name[selectmusic]);
 		buttonclicks();
 		fontChange();
 		phonecall();
@@ -102,7 +102,7 @@ public class ArtiReadActivity extends Activity{
 			R.raw.chalisa};
 	MediaPlayer mPlayer;
 	private boolean repete=false;
-	int repaetImgCount=0;
+	int repeatTapCount=0;
 	/**
 	 * An existing player is paused or resumed. Only when none exists is a new one created and
 	 * started.
@@ -157,14 +157,14 @@ public class ArtiReadActivity extends Activity{
 			public void onClick(View v) {
 				// Two-state toggle: the first tap turns repeat on, and the second resets the count
 				// to 0 and turns it off.
-				repaetImgCount++;
+				repeatTapCount++;
 				repete=true;
 				
-					if(repaetImgCount==1){
+					if(repeatTapCount==1){
 					repeteButton.setImageResource(R.drawable.repeat_pressed_btn);
-					}else if(repaetImgCount==2){
+					}else if(repeatTapCount==2){
 					repeteButton.setImageResource(R.drawable.repete_selector);
-					repaetImgCount=0;
+					repeatTapCount=0;
 					repete=false;
 					}
 
@@ -243,7 +243,7 @@ public class ArtiReadActivity extends Activity{
 	private void fontChange() {
 		Typeface type1 = Typeface
 				.createFromAsset(getAssets(), "Ananda Namaste.ttf");
-		textView1.setTypeface(type1);
+		headingText.setTypeface(type1);
 	}
 	
 	@Override
@@ -317,7 +317,7 @@ public class ArtiReadActivity extends Activity{
   	 * The parameter is a raw resource id. The resource is copied once to external storage as
   	 * "<id>.mp3", registered in MediaStore, and made the default ringtone.
   	 */
-  	private void setringtone(int ticketNumber) {
+  	private void setringtone(int audio) {
 	    boolean sdDownload = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		if(! sdDownload)
@@ -333,23 +333,23 @@ public class ArtiReadActivity extends Activity{
 		}
 		String myPathRingt = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/AzanRingtonFolder/Audio/";
-		File newRingtonFile = new File(myPathRingt + "/", ticketNumber + ".mp3");
+		File newRingtonFile = new File(myPathRingt + "/", audio + ".mp3");
 		ContentResolver cr = this.getContentResolver();
 		// An existing copy is reused as-is. The file name depends only on the resource id, so each
 		// id maps to one file.
 		if (!newRingtonFile.exists()) {
 			Uri path = Uri.parse("android.resource://" + getPackageName()
-					+ "/raw/" + ticketNumber);
-			AssetFileDescriptor inputc1 = null;
+					+ "/raw/" + audio);
+			AssetFileDescriptor soundFile = null;
 			try {
-				inputc1 = cr.openAssetFileDescriptor(path, "r");
+				soundFile = cr.openAssetFileDescriptor(path, "r");
 			} catch (FileNotFoundException e1) {
 			}
 
 			try {
 				// Copies in 1024-byte chunks until read returns -1.
 				byte[] buffer = new byte[1024];
-				FileInputStream fis = inputc1.createInputStream();
+				FileInputStream fis = soundFile.createInputStream();
 				FileOutputStream fos = new FileOutputStream(newRingtonFile);
 				int len;
 				while ((len = fis.read(buffer)) != -1) {
@@ -357,7 +357,7 @@ public class ArtiReadActivity extends Activity{
 				}
 				fos.close();
 				fis.close();
-				inputc1.close();
+				soundFile.close();
 			} catch (IOException e) {
 				// A copy cut short is removed, so the next try copies the track again.
 				newRingtonFile.delete();
@@ -368,7 +368,7 @@ public class ArtiReadActivity extends Activity{
 			ContentValues k = new ContentValues();
 			k.put(MediaStore.MediaColumns.DATA,
 					newRingtonFile.getAbsolutePath());
-			k.put(MediaStore.MediaColumns.TITLE, ticketNumber);
+			k.put(MediaStore.MediaColumns.TITLE, audio);
 			k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			k.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
 			k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
@@ -401,7 +401,7 @@ public class ArtiReadActivity extends Activity{
   	 * Same copy and registration steps as setringtone, but sets the alarm tone. Any Throwable is
   	 * swallowed, so a failure shows no toast at all.
   	 */
-  	private void setalarmtone(int ticketNumber) {
+  	private void setalarmtone(int audio) {
 	  		boolean sdDownload = Environment.getExternalStorageState().equals(
 		    Environment.MEDIA_MOUNTED);
 	  			if(! sdDownload)
@@ -417,20 +417,20 @@ public class ArtiReadActivity extends Activity{
 	  				myDir.mkdirs();
 	  			}
 	    // create a File object for the output file
-	    File newRingtonFile = new File(myDir.getAbsolutePath() + "/", ticketNumber + ".mp3");
+	    File newRingtonFile = new File(myDir.getAbsolutePath() + "/", audio + ".mp3");
 	    ContentResolver cr = this.getContentResolver();
 		if (!newRingtonFile.exists()) {
 			Uri path = Uri.parse("android.resource://" + getPackageName()
-					+ "/raw/" + ticketNumber);
-			AssetFileDescriptor inputc1 = null;
+					+ "/raw/" + audio);
+			AssetFileDescriptor soundFile = null;
 			try {
-				inputc1 = cr.openAssetFileDescriptor(path, "r");
+				soundFile = cr.openAssetFileDescriptor(path, "r");
 			} catch (FileNotFoundException e1) {
 			}
 			
 			try {
 				byte[] buffer = new byte[1024];
-				FileInputStream fis = inputc1.createInputStream();
+				FileInputStream fis = soundFile.createInputStream();
 				FileOutputStream fos = new FileOutputStream(newRingtonFile);
 				int len;
 				while ((len = fis.read(buffer)) != -1) {
@@ -438,7 +438,7 @@ public class ArtiReadActivity extends Activity{
 				}
 				fos.close();
 				fis.close();
-				inputc1.close();
+				soundFile.close();
 			} catch (IOException e) {
 				// A copy cut short is removed, so the next try copies the track again.
 				newRingtonFile.delete();
@@ -448,7 +448,7 @@ public class ArtiReadActivity extends Activity{
 
 	        ContentValues k = new ContentValues();
 			k.put(MediaStore.MediaColumns.DATA, newRingtonFile.getAbsolutePath());
-	        k.put(MediaStore.MediaColumns.TITLE, ticketNumber);
+	        k.put(MediaStore.MediaColumns.TITLE, audio);
 	        k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	        k.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
 	        k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));

@@ -46,10 +46,10 @@ import java.util.Random;
 
 public class MainActivity extends Activity {
 
-    MediaPlayer mPlayer, mmPlayer, mmmPlayer;
+    MediaPlayer mPlayer, bellPlayer, conchPlayer;
 
     private ImageView imageView, lin;
-    private ImageButton settring, btPlay, flowerBtn;
+    private ImageButton settingButton, btPlay, flowerBtn;
     private Button btn1, btn2, btn3, btn4;
     private View mFlowerView;
     private int maxFlower = 5;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        settring = (ImageButton) findViewById(R.id.button_setting);
+        settingButton = (ImageButton) findViewById(R.id.button_setting);
         btPlay = (ImageButton) findViewById(R.id.buttonPlay);
         mFlowerView = (View) findViewById(R.id.view);
         imageView = (ImageView) findViewById(R.id.pager);
@@ -137,13 +137,13 @@ public class MainActivity extends Activity {
                 // players. MediaPlayer.create returns null on failure; the exception that follows
                 // is swallowed, so the tap just stays silent.
                 try {
-                    if (mmPlayer != null) {
-                        mmPlayer.reset();
-                        mmPlayer.release();
-                        mmPlayer = null;
+                    if (bellPlayer != null) {
+                        bellPlayer.reset();
+                        bellPlayer.release();
+                        bellPlayer = null;
                     }
-                    mmPlayer = MediaPlayer.create(MainActivity.this, R.raw.bell);
-                    mmPlayer.start();
+                    bellPlayer = MediaPlayer.create(MainActivity.this, R.raw.bell);
+                    bellPlayer.start();
                 } catch (Exception e) {
                 }
 
@@ -157,13 +157,13 @@ public class MainActivity extends Activity {
                 try {
                     // Same release-then-recreate pattern as the bell. It uses its own player so
                     // bell and conch can sound together.
-                    if (mmmPlayer != null) {
-                        mmmPlayer.reset();
-                        mmmPlayer.release();
-                        mmmPlayer = null;
+                    if (conchPlayer != null) {
+                        conchPlayer.reset();
+                        conchPlayer.release();
+                        conchPlayer = null;
                     }
-                    mmmPlayer = MediaPlayer.create(MainActivity.this, R.raw.conch);
-                    mmmPlayer.start();
+                    conchPlayer = MediaPlayer.create(MainActivity.this, R.raw.conch);
+                    conchPlayer.start();
                 } catch (Exception e) {
                 }
             }
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
         btPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startchalisa();
+                startMantra();
             }
         });
 
@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        settring.setOnClickListener(new View.OnClickListener() {
+        settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dosetting();
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
         imageView.startAnimation(slideleft);
     }
 
-    private void startchalisa() {
+    private void startMantra() {
 
         // Once created, the player is reused: each press toggles between pause and resume and
         // swaps the button icon.
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         // Releasing and nulling the player makes the next play press build a fresh
-                        // one in startchalisa, whose replays are counted from 0 again.
+                        // one in startMantra, whose replays are counted from 0 again.
                         count = 0;
                         mPlayer.release();
                         mPlayer = null;
@@ -476,17 +476,17 @@ public class MainActivity extends Activity {
     }
 
     private void showering(String key, int resource) {
-        boolean removeX = mPreferences.getBoolean(key, false);
+        boolean enabled = mPreferences.getBoolean(key, false);
         // lilies are shown unless turned off, the other flowers only when turned on
         if (resource == R.drawable.pink_lili || resource == R.drawable.red_lily) {
-            removeX = mPreferences.getBoolean(key, true);
+            enabled = mPreferences.getBoolean(key, true);
         }
-        if (removeX) {
+        if (enabled) {
             // Emission rate is half the particle limit, but at least 1. Example: 5 flowers give 2
             // per second; 1 flower gives 0, which becomes 1.
-            int emitoter = maxFlower / 2;
-            if (emitoter == 0) {
-                emitoter = 1;
+            int emitRate = maxFlower / 2;
+            if (emitRate == 0) {
+                emitRate = 1;
             }
             // At most maxFlower particles of this drawable are alive at once, and each lives 1500
             // ms.
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
                     .setRotationSpeed(180f)
                     .setSpeedByComponentsRange(0, 0, 0.01f, 0.3f)
                     .setFadeOut(200, new AccelerateInterpolator());
-            particleSystem.emitWithGravity(mFlowerView, 8, emitoter);
+            particleSystem.emitWithGravity(mFlowerView, 8, emitRate);
 
             // Keyed by drawable, so a new shower of the same flower replaces the stored entry.
             // cancelAll reaches only the latest one per flower.
@@ -758,11 +758,11 @@ public class MainActivity extends Activity {
         if (mPlayer != null) {
             mPlayer.release();
         }
-        if (mmPlayer != null) {
-            mmPlayer.release();
+        if (bellPlayer != null) {
+            bellPlayer.release();
         }
-        if (mmmPlayer != null) {
-            mmmPlayer.release();
+        if (conchPlayer != null) {
+            conchPlayer.release();
         }
     }
 
@@ -797,14 +797,14 @@ public class MainActivity extends Activity {
                 return;
             }
 
-            Bitmap largeIcon = BitmapFactory.decodeResource(
+            Bitmap picture = BitmapFactory.decodeResource(
                     getResources(), image[imgid]);
 
             newFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(newFile);
 
             // Quality 100 is the highest JPEG setting.
-            largeIcon
+            picture
                     .compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();

@@ -169,10 +169,10 @@ public class MainActivityTest {
     public void bellAndConchSoundTogether() {
         click(R.id.bell_btn);
         click(R.id.conch_button);
-        assertTrue(activity.mmPlayer.isPlaying());
-        assertTrue(activity.mmmPlayer.isPlaying());
-        assertEquals(R.raw.bell, shadowOf(activity.mmPlayer).getSourceResId());
-        assertEquals(R.raw.conch, shadowOf(activity.mmmPlayer).getSourceResId());
+        assertTrue(activity.bellPlayer.isPlaying());
+        assertTrue(activity.conchPlayer.isPlaying());
+        assertEquals(R.raw.bell, shadowOf(activity.bellPlayer).getSourceResId());
+        assertEquals(R.raw.conch, shadowOf(activity.conchPlayer).getSourceResId());
     }
 
     private int flowers(int drawable) {
