@@ -203,7 +203,6 @@ public class ArtiReadActivity extends Activity{
 		moreappButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Context context = getBaseContext();
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 				// Mobile or Wi-Fi connected or connecting counts as online. A type the device
@@ -322,9 +321,7 @@ public class ArtiReadActivity extends Activity{
 				Environment.MEDIA_MOUNTED);
 		if(! sdDownload)
 		{
-			Toast toast;
-			toast = Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG);
-			toast.show(); 
+			Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG).show();
 			return;
 		}
 		File myDir = new File(Environment.getExternalStorageDirectory(),"/AzanRingtonFolder/Audio/");
@@ -385,12 +382,7 @@ public class ArtiReadActivity extends Activity{
 
 			RingtoneManager.setActualDefaultRingtoneUri(this,
 					RingtoneManager.TYPE_RINGTONE, newUri);
-			Toast toast;
-
-			toast = Toast.makeText(getApplicationContext(), "Ringtone Set",
-					Toast.LENGTH_LONG);
-
-			toast.show();
+			Toast.makeText(getApplicationContext(), "Ringtone Set", Toast.LENGTH_LONG).show();
 
 		} catch (Exception e) {
 
@@ -406,9 +398,7 @@ public class ArtiReadActivity extends Activity{
 		    Environment.MEDIA_MOUNTED);
 	  			if(! sdDownload)
 	  		{
-	  			Toast toast;
-	  			toast = Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG);
-	  			toast.show(); 
+	  			Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG).show();
 	  			return;
 	  		}
 	  			File myDir = new File(Environment.getExternalStorageDirectory(),"/AzanRingtonFolder/Audio/");
@@ -465,11 +455,7 @@ public class ArtiReadActivity extends Activity{
 	                RingtoneManager.TYPE_ALARM, 
 	                newUri
 	                );
-	        Toast toast;
-	        
-	        	toast = Toast.makeText(getApplicationContext(), "Alarm tone Set", Toast.LENGTH_LONG);
-	            
-	        	toast.show();   
+	        Toast.makeText(getApplicationContext(), "Alarm tone Set", Toast.LENGTH_LONG).show();
 	    }catch (Throwable t)
 	    {
 	    }

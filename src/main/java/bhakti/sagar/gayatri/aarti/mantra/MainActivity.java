@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         settingButton = (ImageButton) findViewById(R.id.button_setting);
         btPlay = (ImageButton) findViewById(R.id.buttonPlay);
-        mFlowerView = (View) findViewById(R.id.view);
+        mFlowerView = findViewById(R.id.view);
         imageView = (ImageView) findViewById(R.id.pager);
         flowerBtn = (ImageButton) findViewById(R.id.flower_btn);
         lin = (ImageView) findViewById(R.id.lin);
@@ -735,14 +735,13 @@ public class MainActivity extends Activity {
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-                String id = k.getAbsolutePath();
-                Uri newUri = MediaStore.Audio.Media.getContentUriForPath(id);
-                Uri uri = mCr.insert(newUri, values);
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                Uri newUri = mCr.insert(uri, values);
 
                 // Same kind of MediaStore row as the ringtone path, but installed as the default
                 // alarm.
                 RingtoneManager.setActualDefaultRingtoneUri(this,
-                        RingtoneManager.TYPE_ALARM, uri);
+                        RingtoneManager.TYPE_ALARM, newUri);
                 Toast.makeText(getApplicationContext(), "Alarm tone Set",
                         Toast.LENGTH_LONG).show();
             } catch (Throwable t) {
