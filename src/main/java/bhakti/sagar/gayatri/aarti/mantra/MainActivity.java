@@ -591,10 +591,10 @@ public class MainActivity extends Activity {
             Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG)
                     .show();
         } else {
-            File ringFile = new File(Environment.getExternalStorageDirectory(),
+            File myDir = new File(Environment.getExternalStorageDirectory(),
                     "/" + "GayatriaMantraRingtonFolder" + "/Audio/");
-            if (!ringFile.exists()) {
-                ringFile.mkdirs();
+            if (!myDir.exists()) {
+                myDir.mkdirs();
             }
             // The file is named after the raw resource's integer id, so each sound is copied once
             // and later calls reuse the existing file.
@@ -604,13 +604,13 @@ public class MainActivity extends Activity {
                     + "/"
                     + "GayatriaMantraRingtonFolder"
                     + "/Audio/";
-            File k = new File(filePath + "/", Audioname);
+            File newRingtonFile = new File(filePath + "/", Audioname);
 
             ContentResolver mCr = getContentResolver();
 
             // The raw resource is copied out to a real file because the MediaStore row below
             // points at it by file path (DATA column).
-            if (!k.exists()) {
+            if (!newRingtonFile.exists()) {
                 Uri soundUri = Uri.parse("android.resource://"
                         + this.getPackageName() + "/raw/" + audio);
                 AssetFileDescriptor soundFile;
@@ -624,7 +624,7 @@ public class MainActivity extends Activity {
                 try {
                     byte[] readData = new byte[1024];
                     FileInputStream fis = soundFile.createInputStream();
-                    FileOutputStream fos = new FileOutputStream(k);
+                    FileOutputStream fos = new FileOutputStream(newRingtonFile);
                     int i = fis.read(readData);
 
                     while (i != -1) {
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
                     soundFile.close();
                 } catch (IOException io) {
                     // A copy cut short is removed, so the next try copies the track again.
-                    k.delete();
+                    newRingtonFile.delete();
                 }
             }
 
@@ -646,10 +646,10 @@ public class MainActivity extends Activity {
             try {
 
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, newRingtonFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, audio);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -658,7 +658,7 @@ public class MainActivity extends Activity {
 
                 // getContentUriForPath picks the internal or the external audio table from the
                 // path.
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(newRingtonFile
                         .getAbsolutePath());
                 Uri newUri = mCr.insert(uri, values);
 
@@ -682,18 +682,18 @@ public class MainActivity extends Activity {
             Toast.makeText(getApplicationContext(), "No Storage", Toast.LENGTH_LONG)
                     .show();
         } else {
-            File ringFile = new File(Environment.getExternalStorageDirectory(),
+            File myDir = new File(Environment.getExternalStorageDirectory(),
                     "/" + "GayatriaMantraRingtonFolder" + "/Audio/");
-            if (!ringFile.exists()) {
-                ringFile.mkdirs();
+            if (!myDir.exists()) {
+                myDir.mkdirs();
             }
 
             String Audioname = audio + ".mp3";
             // Same folder and file name as in setringtone, so both methods share one copied file.
-            File k = new File(ringFile.getAbsolutePath() + "/", Audioname);
+            File newRingtonFile = new File(myDir.getAbsolutePath() + "/", Audioname);
 
             ContentResolver mCr = getContentResolver();
-            if (!k.exists()) {
+            if (!newRingtonFile.exists()) {
                 Uri soundUri = Uri.parse("android.resource://"
                         + getPackageName() + "/raw/" + audio);
                 AssetFileDescriptor soundFile;
@@ -707,7 +707,7 @@ public class MainActivity extends Activity {
                 try {
                     byte[] readData = new byte[1024];
                     FileInputStream fis = soundFile.createInputStream();
-                    FileOutputStream fos = new FileOutputStream(k);
+                    FileOutputStream fos = new FileOutputStream(newRingtonFile);
                     int i = fis.read(readData);
 
                     while (i != -1) {
@@ -720,22 +720,22 @@ public class MainActivity extends Activity {
                     soundFile.close();
                 } catch (IOException io) {
                     // A copy cut short is removed, so the next try copies the track again.
-                    k.delete();
+                    newRingtonFile.delete();
                 }
             }
             try {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, newRingtonFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, audio);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.SIZE, newRingtonFile.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(newRingtonFile.getAbsolutePath());
                 Uri newUri = mCr.insert(uri, values);
 
                 // Same kind of MediaStore row as the ringtone path, but installed as the default
